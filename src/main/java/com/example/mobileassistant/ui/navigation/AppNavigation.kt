@@ -1,0 +1,96 @@
+package com.example.mobileassistant.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+
+@Composable
+fun AppNavigation(
+    authRepository: com.example.mobileassistant.domain.repository.AuthRepository,
+    goalRepository: com.example.mobileassistant.domain.model.repository.GoalRepository,
+    isDarkTheme: Boolean,
+    onToggleTheme: () -> Unit,
+) {
+    val navController = rememberNavController()
+    // One AuthViewModel at this scope is passed to every auth and profile screen, so they all
+    // share one auth state.
+    val authViewModel: com.example.mobileassistant.ui.auth.AuthViewModel = viewModel(
+        factory = com.example.mobileassistant.ui.factory.AuthViewModelFactory(authRepository)
+    )
+    val authState by authViewModel.state.collectAsStateWithLifecycle()
+    // The login state picks the first screen: Main when logged in, otherwise Login.
+    val startDestination = if (authState.isLoggedIn) Screen.Main.route else Screen.Login.route
+
+    NavHost(navController = navController, startDestination = startDestination) {
+        composable(Screen.Login.route) {
+            com.example.mobileassistant.ui.auth.LoginScreen(
+                viewModel = authViewModel,
+                onNavigateToRegister = { navController.navigate(Screen.Register.route) },
+                onNavigateToForgotPassword = { navController.navigate(Screen.ForgotPassword.route) },
+                onLoginSuccess = { navController.navigateWithClearStack(Screen.Main.route) },
+            )
+        }
+        composable(Screen.Register.route) {
+            // Register is pushed only from Login here, so going back to Login pops instead of
+            // navigating and never stacks a second Login.
+            com.example.mobileassistant.ui.auth.RegisterScreen(
+                viewModel = authViewModel,
+                onBack = { navController.popBackStack() },
+                onNavigateToPrivacyPolicy = { navController.navigate(Screen.PersonalDataConsent.route) },
+                onNavigateToLogin = { navController.popBackStack() },
+            )
+        }
+        composable(Screen.PersonalDataConsent.route) {
+            com.example.mobileassistant.ui.auth.PersonalDataConsentScreen(
+                onBack = { navController.popBackStack() },
+            )
+        }
+        composable(Screen.ForgotPassword.route) {
+            forgotPasswordContent(
+                authViewModel = authViewModel,
+                navController = navController,
+            )
+        }
+        composable(Screen.Profile.route) {
+            profileContent(
+                authViewModel = authViewModel,
+                goalRepository = goalRepository,
+                isDarkTheme = isDarkTheme,
+                onToggleTheme = onToggleTheme,
+                navController = navController,
+            )
+        }
+        composable(Screen.AdminUsers.route) {
+            adminUsersContent(
+                authViewModel = authViewModel,
+                goalRepository = goalRepository,
+                navController = navController,
+            )
+        }
+        composable(Screen.Main.route) {
+            mainContent(goalRepository, navController)
+        }
+        composable(Screen.SubGoals.route) {
+            subGoalsContent(goalRepository, navController)
+        }
+        composable(Screen.TaskDetail.route) {
+            taskDetailContent(goalRepository, navController)
+        }
+    }
+}
+
+// Переход на route с очисткой всего back stack.
+fun NavController.navigateWithClearStack(route: String) {
+    navigate(route) {
+        // Popping up to id 0 inclusive clears the whole back stack, so Back after login leaves the
+        // app instead of returning to Login. launchSingleTop stops a second copy of the route
+        // being stacked when it is already on top.
+        popUpTo(0) { inclusive = true }
+        launchSingleTop = true
+    }
+}
