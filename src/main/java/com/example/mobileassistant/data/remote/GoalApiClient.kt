@@ -198,7 +198,7 @@ class GoalApiClient(
     suspend fun createReminder(reminder: ReminderDto): ReminderDto =
         withContext(Dispatchers.IO) {
             // The id is zeroed as for the other creates.
-            val body = reminder.copy(id = 0).toJson().toString()
+            val body = reminder.copy(reminderId = 0).toJson().toString()
 
             val response = request(
                 path = "/api/reminders",

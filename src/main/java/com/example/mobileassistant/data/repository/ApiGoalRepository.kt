@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 
 /**
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.onStart
  * A task's note is taken from the first element of the notes returned for that task.
  */
 class ApiGoalRepository(
-    private val goalApiClient: GoalApiClient = GoalApiClient()
+    internal val goalApiClient: GoalApiClient = GoalApiClient()
 ) : GoalRepository {
 
     private val goalsFlow = MutableStateFlow<List<Goal>>(emptyList())
@@ -58,7 +58,8 @@ class ApiGoalRepository(
                 }
             }
         }
-    override fun observeTasks(goalId: Int): Flow<List<Task>> = flowOf(emptyList())
+    override fun observeTasks(goalId: Int): Flow<List<Task>> =
+        dataUpdates.onStart { emit(Unit) }.map { goalApiClient.getTasksByGoal(goalId).map { it.toDomain() } }
 
     override suspend fun getGoals(userId: Int): List<Goal> = refreshGoals(userId)
 
@@ -84,7 +85,7 @@ class ApiGoalRepository(
         return subGoals to tasks
     }
 
-    override suspend fun addGoal(userId: Int, title: String, description: String) {
+    override suspend fun addGoal(userId: Int, title: String, description: String?) {
         val now = System.currentTimeMillis()
         val dto = GoalDto(
             goalId = 0,
@@ -135,8 +136,8 @@ class ApiGoalRepository(
             taskId = 0,
             subGoalId = subGoalId,
             title = title,
-            position = 0,
-            isCompleted = false,
+            progress = 0,
+            isDone = false,
             createdAt = now,
             updatedAt = now,
             completedAt = null

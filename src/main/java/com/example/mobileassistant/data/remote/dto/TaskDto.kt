@@ -15,7 +15,6 @@ data class TaskDto(
     val priority: Int = 0
 ) {
     fun toDomain(): Task {
-        // status is always an empty string here.
         return Task(
             id = taskId,
             subGoalId = subGoalId,
@@ -23,7 +22,6 @@ data class TaskDto(
             progress = progress,
             isDone = isDone,
             completedAt = completedAt,
-            status = "",
             createdAt = createdAt,
             updatedAt = updatedAt,
             priority = priority

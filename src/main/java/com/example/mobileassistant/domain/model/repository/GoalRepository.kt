@@ -35,13 +35,13 @@ interface GoalRepository {
         color: Int = 0xFF4CAF50.toInt() // Дефолтный зеленый цвет
     )
 
-    suspend fun getSubGoal(subGoalId: Int): SubGoal
+    suspend fun getSubGoal(subGoalId: Int): SubGoal?
 
     /**
      * Colors are packed ARGB Ints. The addSubGoal default 0xFF4CAF50 is a Long above
      * Int.MAX_VALUE, so toInt() wraps it to a negative Int.
      */
-    suspend fun getSubGoalColor(subGoalId: Int): Int
+    suspend fun getSubGoalColor(subGoalId: Int): Int?
 
     //  Задачи
     suspend fun addTask(
@@ -101,9 +101,9 @@ interface GoalRepository {
     /**
      * goalId is optional and defaults to null, so callers may look up a task by taskId alone.
      */
-    suspend fun getTask(taskId: Int, goalId: Int? = null): Task
+    suspend fun getTask(taskId: Int, goalId: Int? = null): Task?
 
-    suspend fun getGoal(goalId: Int): Goal
+    suspend fun getGoal(goalId: Int): Goal?
 
     suspend fun markGoalAsCompleted(goalId: Int)
 
