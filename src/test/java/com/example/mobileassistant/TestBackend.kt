@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.mobileassistant.data.local.TokenManager
 import com.example.mobileassistant.data.remote.AuthApiClient
@@ -25,14 +26,20 @@ class TestBackend {
     val auth = AuthRepositoryImpl(AuthApiClient(baseUrl), tokens)
     val goals = ApiGoalRepository(GoalApiClient(baseUrl) { tokens.getToken() })
 
+    /** Starts the app from MainActivity, pointed at this stand-in. */
+    fun launchApp(): ActivityScenario<MainActivity> {
+        System.setProperty(MainActivity.BASE_URL_PROPERTY, baseUrl)
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
     fun signUp(name: String) = runBlocking {
         auth.register(name, "$name@mail.example", "secret", true).getOrThrow()
         auth.login(name, "secret").getOrThrow().user
     }
 
     /** Logged in as a new user with one goal; returns its id. */
-    fun goal(title: String = "Выучить язык"): Int = runBlocking {
-        signUp("anna")
+    fun goal(title: String = "Выучить язык", user: String = "anna"): Int = runBlocking {
+        signUp(user)
         goals.addGoal(1, title)
         goals.getGoals(1).single().id
     }

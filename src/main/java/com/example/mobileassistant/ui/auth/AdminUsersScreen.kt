@@ -19,6 +19,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Shield
 import androidx.compose.material3.AlertDialog
@@ -167,12 +168,12 @@ fun AdminUsersScreen(
                 // filter changes.
                 items(
                     items = filteredUsers,
-                    key = { user -> user.id }
+                    key = { user -> user.userId }
                 ) { user ->
                     UserItem(
                         user = user,
-                        onDelete = { viewModel.deleteUserAdmin(userId = user.id) },
-                        onPromote = { viewModel.promoteToAdmin(userId = user.id) }
+                        onDelete = { viewModel.deleteUserAdmin(userId = user.userId) },
+                        onPromote = { viewModel.promoteToAdmin(userId = user.userId) }
                     )
                 }
             }
@@ -216,12 +217,12 @@ fun UserItem(
                         showDeleteDialog = false
                         onDelete()
                     }
-                ) { }
+                ) { Text(text = "Удалить") }
             },
             dismissButton = {
                 TextButton(
                     onClick = { showDeleteDialog = false }
-                ) { }
+                ) { Text(text = "Отмена") }
             },
             title = { },
             text = {
@@ -241,12 +242,12 @@ fun UserItem(
                         showPromoteDialog = false
                         onPromote()
                     }
-                ) { }
+                ) { Text(text = "Назначить") }
             },
             dismissButton = {
                 TextButton(
                     onClick = { showPromoteDialog = false }
-                ) { }
+                ) { Text(text = "Отмена") }
             },
             title = { },
             text = {
@@ -332,6 +333,7 @@ fun UserItem(
             IconButton(
                 onClick = { showDeleteDialog = true }
             ) {
+                Icon(imageVector = Icons.Filled.Delete, contentDescription = "Удалить пользователя")
             }
         }
     }

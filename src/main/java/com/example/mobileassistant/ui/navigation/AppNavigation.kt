@@ -2,6 +2,7 @@ package com.example.mobileassistant.ui.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -17,6 +18,9 @@ fun AppNavigation(
     onToggleTheme: () -> Unit,
 ) {
     val navController = rememberNavController()
+    // The graph's destinations keep the lambdas they were first built with, so the flag reaches
+    // them through a State that they read.
+    val darkTheme by rememberUpdatedState(isDarkTheme)
     // One AuthViewModel at this scope is passed to every auth and profile screen, so they all
     // share one auth state.
     val authViewModel: com.example.mobileassistant.ui.auth.AuthViewModel = viewModel(
@@ -60,7 +64,7 @@ fun AppNavigation(
             profileContent(
                 authViewModel = authViewModel,
                 goalRepository = goalRepository,
-                isDarkTheme = isDarkTheme,
+                isDarkTheme = darkTheme,
                 onToggleTheme = onToggleTheme,
                 navController = navController,
             )
@@ -76,10 +80,10 @@ fun AppNavigation(
             mainContent(goalRepository, navController)
         }
         composable(Screen.SubGoals.route) {
-            subGoalsContent(goalRepository, navController)
+            SubGoalsRoute(goalRepository, navController)(this, it)
         }
         composable(Screen.TaskDetail.route) {
-            taskDetailContent(goalRepository, navController)
+            taskDetailContent(goalRepository, navController, it)
         }
     }
 }

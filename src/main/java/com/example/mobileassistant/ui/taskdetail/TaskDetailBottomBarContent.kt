@@ -26,7 +26,7 @@ class TaskDetailBottomBarContent(
     private val model: TaskDetailViewModel,
     private val state: State<TaskDetailState>,
     private val onNavigateBack: () -> Unit
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(bottomBarScope: RowScope) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {

@@ -43,7 +43,7 @@ import unnamed.TaskDetailState
  * Each read goes through state.value, so every recomposition sees the latest TaskDetailState.
  * invoke is an extension on ColumnScope, so it can only be called inside a Column.
  */
-private class TaskDetailCardContent(
+internal class TaskDetailCardContent(
     private val viewModel: TaskDetailViewModel,
     private val state: State<TaskDetailState>
 ) {
@@ -64,17 +64,17 @@ private class TaskDetailCardContent(
 
             // This flag lives only in this composition, so it is not part of TaskDetailState.
             // onExpandedChange flips the flag instead of using the value it is given.
-            var expanded by remember { mutableStateOf(false) }
+            val expanded = remember { mutableStateOf(false) }
 
             ExposedDropdownMenuBox(
 
-                expanded = expanded,
+                expanded = expanded.value,
 
-                onExpandedChange = { expanded = !expanded }
+                onExpandedChange = { expanded.value = !expanded.value }
 
             ) {
 
-                ExposedDropdownMenuBoxContent(
+                SubGoalDropdownBoxContent(
 
                     state,
 
@@ -112,7 +112,7 @@ private class TaskDetailCardContent(
 
                 value = state.value.title,
 
-                onValueChange = TitleChangeReference(viewModel),
+                onValueChange = UpdateTitleReference(viewModel),
 
                 modifier = Modifier.fillMaxWidth(),
 
@@ -191,7 +191,7 @@ private class TaskDetailCardContent(
 
                     value = state.value.progress.toFloat(),
 
-                    onValueChange = SliderProgressChange(viewModel),
+                    onValueChange = ProgressUpdater(viewModel),
 
                     valueRange = 0f..100f,
 
@@ -231,13 +231,13 @@ private class TaskDetailCardContent(
 
                         noteText = state.value.note,
 
-                        onNoteChange = NoteSave(
+                        onNoteChange = UpdateNoteDetailReference(
 
                             viewModel
 
                         ),
 
-                        onDismiss = { isNoteFullScreen.value = false }
+                        onDismiss = ExitFullScreenAction(isNoteFullScreen)
 
                     )
 
@@ -265,7 +265,7 @@ private class TaskDetailCardContent(
 
                     TextButton(
 
-                        onClick = { isNoteFullScreen.value = true },
+                        onClick = EnterFullScreenAction(isNoteFullScreen),
 
                         contentPadding = PaddingValues(horizontal = 8.dp, vertical = 2.dp),
 
@@ -300,7 +300,7 @@ private class TaskDetailCardContent(
 
                     value = state.value.note,
 
-                    onValueChange = NoteChangeReference(viewModel),
+                    onValueChange = UpdateNoteReference(viewModel),
 
                     modifier = Modifier
 
@@ -354,7 +354,7 @@ private class TaskDetailCardContent(
 
                 OutlinedButton(
 
-                    onClick = ReminderClick(
+                    onClick = DeadlinePickerAction(
 
                         context,
 

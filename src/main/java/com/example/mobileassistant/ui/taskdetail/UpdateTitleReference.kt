@@ -1,11 +1,11 @@
 package com.example.mobileassistant.ui.taskdetail
 
-import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.Lambda
 
 /**
  * Callable bound to a receiver that forwards each string to updateTitle.
  */
-internal class UpdateTitleReference(receiver: Any?) : FunctionReferenceImpl(1, receiver, TaskDetailViewModel::class.java, "updateTitle", "updateTitle(Ljava/lang/String;)V", 0), (String) -> Unit {
+internal class UpdateTitleReference(private val receiver: Any?) : Lambda<Unit>(1), (String) -> Unit {
     /**
      * Throws ClassCastException if the receiver is not a TaskDetailViewModel.
      */
