@@ -26,7 +26,7 @@ class StartAppTest {
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             view.draw(Canvas(bitmap))
-            val out = File(System.getProperty("screenshot", "target/screenshots/first-screen.png")).absoluteFile
+            val out = File("target/screenshots/first-screen.png").absoluteFile
             out.parentFile.mkdirs()
             out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             assertTrue(out.length() > 1000)

@@ -1,7 +1,6 @@
 package com.example.mobileassistant.data
 
-import androidx.test.core.app.ApplicationProvider
-import com.example.mobileassistant.data.local.TokenManager
+import com.example.mobileassistant.TestBackend
 import com.example.mobileassistant.data.local.entity.GoalEntity
 import com.example.mobileassistant.data.local.entity.SubGoalEntity
 import com.example.mobileassistant.data.local.entity.TaskEntity
@@ -9,10 +8,6 @@ import com.example.mobileassistant.data.mapper.DomainMapper
 import com.example.mobileassistant.data.mapper.DomainMapper.toDomain
 import com.example.mobileassistant.data.mapper.DomainMapper.toEntity
 import com.example.mobileassistant.data.mapper.DomainMapper.toUi
-import com.example.mobileassistant.data.remote.AuthApiClient
-import com.example.mobileassistant.data.remote.GoalApiClient
-import com.example.mobileassistant.data.repository.ApiGoalRepository
-import com.example.mobileassistant.data.repository.AuthRepositoryImpl
 import com.example.mobileassistant.data.repository.GoalsMappingFlow
 import com.example.mobileassistant.data.repository.SubGoalsMappingFlow
 import com.example.mobileassistant.data.repository.TasksMappingFlow
@@ -23,38 +18,24 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest {
-    private val stub = BackendStub()
-    private lateinit var tokens: TokenManager
-    private lateinit var auth: AuthRepositoryImpl
-    private lateinit var goals: ApiGoalRepository
-
-    @Before fun setUp() {
-        val baseUrl = stub.start()
-        tokens = TokenManager(ApplicationProvider.getApplicationContext())
-        auth = AuthRepositoryImpl(AuthApiClient(baseUrl), tokens)
-        goals = ApiGoalRepository(GoalApiClient(baseUrl) { tokens.getToken() })
-    }
+    private val backend = TestBackend()
+    private val stub = backend.stub
+    private val auth = backend.auth
+    private val goals = backend.goals
 
     @After fun tearDown() = stub.stop()
 
-    private suspend fun signUp(name: String) {
-        auth.register(name, "$name@mail.example", "secret", true).getOrThrow()
-        auth.login(name, "secret").getOrThrow()
-    }
+    private fun signUp(name: String) = backend.signUp(name)
 
     /** Logged in as "anna", with one goal and one sub-goal; returns their ids. */
     private suspend fun goalWithSubGoal(): Pair<Int, Int> {
-        signUp("anna")
-        goals.addGoal(1, "Выучить язык", "B2")
-        val goalId = goals.getGoals(1).single().id
+        val goalId = backend.goal()
         goals.addSubGoal(goalId, "Грамматика", 0xFF2196F3.toInt())
         return goalId to goals.observeSubGoals(goalId).first().single().id
     }

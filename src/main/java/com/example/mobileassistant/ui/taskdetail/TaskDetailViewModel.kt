@@ -6,6 +6,7 @@ import com.example.mobileassistant.domain.model.repository.GoalRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.TaskDetailState
@@ -20,7 +21,7 @@ class TaskDetailViewModel(private val goalRepository: GoalRepository) : ViewMode
         viewModelScope.launch {
             runCatching {
                 val task = goalRepository.getTask(taskId, goalId) ?: error("Задача не найдена")
-                val subGoals = goalId?.let { goalRepository.getGoalFull(it).first } ?: emptyList()
+                val subGoals = goalId?.let { goalRepository.observeSubGoals(it).first() } ?: emptyList()
                 val note = goalRepository.getTaskNotes(taskId).firstOrNull()
                 val reminder = goalRepository.getRemindersByTask(taskId).firstOrNull()
                 TaskDetailState(
