@@ -48,6 +48,9 @@ class SubGoalsViewModel(private val goalRepository: GoalRepository) : ViewModel(
         this.goalId = goalId
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
+            // The title is not edited here, so it is read once, not on every change.
+            val title = runCatching { goalRepository.getGoal(goalId)?.title }.getOrNull()
+            _state.update { it.copy(goalTitle = title ?: "") }
             goalRepository.dataUpdates.onStart { emit(Unit) }.collectLatest {
                 runCatching {
                     val (loadedSubGoals, loadedTasks) = goalRepository.getGoalFull(goalId)
@@ -60,8 +63,7 @@ class SubGoalsViewModel(private val goalRepository: GoalRepository) : ViewModel(
                             task.copy(reminderTime = it.reminderTime, daysRemaining = it.daysRemaining, deadlineColor = it.color)
                         } ?: task
                     }
-                    val title = runCatching { goalRepository.getGoal(goalId)?.title }.getOrNull()
-                    _state.update { it.copy(goalTitle = title ?: it.goalTitle, error = null) }
+                    _state.update { it.copy(error = null) }
                     publish()
                 }.onFailure { e -> _state.update { it.copy(error = e.message) } }
             }
