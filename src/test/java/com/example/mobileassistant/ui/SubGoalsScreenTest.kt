@@ -2,7 +2,7 @@ package com.example.mobileassistant.ui
 
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -14,8 +14,6 @@ import androidx.compose.ui.test.longClick
 import com.example.mobileassistant.TestBackend
 import com.example.mobileassistant.pickDateTime
 import com.example.mobileassistant.waitForGone
-import com.example.mobileassistant.ui.subgoals.SubGoalsScreen
-import com.example.mobileassistant.ui.subgoals.SubGoalsViewModel
 import com.example.mobileassistant.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,20 +23,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** A goal's sub-goals in the app started from MainActivity, at Robolectric's default screen size. */
 @RunWith(RobolectricTestRunner::class)
 class SubGoalsScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
     private val backend = TestBackend()
     private val goalId = backend.goal()
-    private var openedTask: Int? = null
 
     @After fun tearDown() = backend.stub.stop()
 
     private fun open() {
-        val viewModel = SubGoalsViewModel(backend.goals)
-        viewModel.loadGoalData(goalId)
-        rule.setContent { SubGoalsScreen(viewModel, onBackClick = {}, onTaskClick = { openedTask = it }) }
+        backend.launchApp()
+        openGoal()
+    }
+
+    /** Taps the goal in the list and waits for its sub-goals, failing if an error line shows meanwhile. */
+    private fun openGoal(shown: String = "Подцель") {
+        rule.waitForGone("Подцель")
         rule.waitForText("Выучить язык")
+        rule.onNodeWithText("Выучить язык").performClick()
+        rule.waitUntil(10_000) {
+            assertEquals(0, rule.onAllNodesWithText("cancel", substring = true, ignoreCase = true).fetchSemanticsNodes().size)
+            rule.onAllNodesWithText(shown).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     private fun addSubGoal(title: String, colour: String? = null) {
@@ -58,16 +65,17 @@ class SubGoalsScreenTest {
         rule.waitForText(title)
     }
 
-    @Test fun subGoalWithTwoTasksShowsCountAndProgress() {
+    @Test fun subGoalWithTwoTasksShowsCountAndProgressAndOpensATask() {
         open()
         addSubGoal("Грамматика")
         addTask("Глаголы")
         addTask("Времена")
         val task = runBlocking { backend.goals.getGoalFull(goalId).second.first() }
         runBlocking { backend.goals.updateTask(task.copy(progress = 100)) }
-        rule.waitForText("Задач: 2 · 50%")
+        rule.onNodeWithContentDescription("Назад").performClick()
+        openGoal("Задач: 2 · 50%")
         rule.onNodeWithText("Глаголы").performClick()
-        assertEquals(task.id, openedTask)
+        rule.waitForText("Прогресс:", substring = true)
     }
 
     @Test fun selectingFiltersAndSelectingAgainShowsAll() {

@@ -9,6 +9,7 @@ import com.example.mobileassistant.domain.model.Task
 import com.example.mobileassistant.domain.model.repository.GoalRepository
 import com.example.mobileassistant.ui.model.SubGoalButtonUi
 import com.example.mobileassistant.ui.model.TaskCardUi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -65,7 +66,7 @@ class SubGoalsViewModel(private val goalRepository: GoalRepository) : ViewModel(
                     }
                     _state.update { it.copy(error = null) }
                     publish()
-                }.onFailure { e -> _state.update { it.copy(error = e.message) } }
+                }.onFailure { e -> if (e !is CancellationException) _state.update { it.copy(error = e.message) } }
             }
         }
     }
