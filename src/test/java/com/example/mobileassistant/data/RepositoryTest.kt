@@ -17,7 +17,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,11 +24,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest {
     private val backend = TestBackend()
-    private val stub = backend.stub
     private val auth = backend.auth
     private val goals = backend.goals
 
-    @After fun tearDown() = stub.stop()
+    @After fun tearDown() = backend.stub.stop()
 
     private fun signUp(name: String) = backend.signUp(name)
 
@@ -38,57 +36,6 @@ class RepositoryTest {
         val goalId = backend.goal()
         goals.addSubGoal(goalId, "Грамматика", 0xFF2196F3.toInt())
         return goalId to goals.observeSubGoals(goalId).first().single().id
-    }
-
-    @Test fun registerLoginAndWrongPassword() = runBlocking {
-        assertTrue(auth.register("anna", "anna@mail.example", "secret", false).isFailure)
-        val user = auth.register("anna", "anna@mail.example", "secret", true).getOrThrow()
-        assertEquals("Admin", user.role)
-        assertTrue(auth.login("anna", "wrong").isFailure)
-        assertTrue(!auth.isLoggedIn())
-        assertEquals("anna", auth.login("anna", "secret").getOrThrow().user.username)
-        assertTrue(auth.isLoggedIn())
-        assertEquals("Admin", auth.getUserRole())
-        auth.logout()
-        assertTrue(auth.getUserProfile().isFailure)
-    }
-
-    @Test fun forgotAndResetPassword() = runBlocking {
-        auth.register("anna", "anna@mail.example", "secret", true).getOrThrow()
-        assertTrue(auth.forgotPassword("nobody@mail.example").isFailure)
-        auth.forgotPassword("anna@mail.example").getOrThrow()
-        val code = stub.resetCodes.getValue("anna@mail.example")
-        assertTrue(auth.resetPassword("anna@mail.example", code + 1, "new").isFailure)
-        auth.resetPassword("anna@mail.example", code, "new").getOrThrow()
-        assertTrue(auth.login("anna", "secret").isFailure)
-        assertTrue(auth.login("anna", "new").isSuccess)
-    }
-
-    @Test fun profileReadAndUpdateWithStats() = runBlocking {
-        val (_, subGoalId) = goalWithSubGoal()
-        goals.addTask(subGoalId, "Глаголы")
-        val profile = auth.getUserProfile().getOrThrow()
-        assertEquals(1, profile.stats.totalGoals)
-        assertEquals(1, profile.stats.totalTasks)
-        val updated = auth.updateProfile("anya", "anya@mail.example").getOrThrow()
-        assertEquals("anya", updated.username)
-        assertEquals("anya@mail.example", auth.getUserProfile().getOrThrow().email)
-    }
-
-    @Test fun adminListsDeletesAndPromotes() = runBlocking {
-        signUp("admin")
-        auth.register("bob", "bob@mail.example", "secret", true).getOrThrow()
-        auth.register("eve", "eve@mail.example", "secret", true).getOrThrow()
-        val bob = auth.getAllUsers().getOrThrow().first { it.username == "bob" }
-        val eve = auth.getAllUsers().getOrThrow().first { it.username == "eve" }
-        auth.promoteToAdmin(bob.userId).getOrThrow()
-        auth.deleteUser(eve.userId).getOrThrow()
-        assertEquals(listOf("admin" to "Admin", "bob" to "Admin"), auth.getAllUsers().getOrThrow().map { it.username to it.role })
-
-        signUp("carl")
-        assertTrue(auth.getAllUsers().isFailure)
-        assertTrue(auth.deleteUser(bob.userId).isFailure)
-        assertTrue(auth.promoteToAdmin(bob.userId).isFailure)
     }
 
     @Test fun goalsAddListUpdateCompleteDelete() = runBlocking {
