@@ -1,0 +1,14 @@
+package com.example.mobileassistant.ui.taskdetail
+
+/**
+ * Leaves without saving; the edits are dropped.
+ */
+class TaskDetailCancelAction(
+    private val model: TaskDetailViewModel,
+    private val onNavigateBack: () -> Unit
+) : Function0<Unit> {
+    override fun invoke() {
+        model.resetState()
+        onNavigateBack()
+    }
+}
