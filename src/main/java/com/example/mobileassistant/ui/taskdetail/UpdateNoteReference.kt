@@ -1,12 +1,10 @@
 package com.example.mobileassistant.ui.taskdetail
 
-import kotlin.jvm.internal.Lambda
-
 /**
- * Callable bound to a TaskDetailViewModel receiver that forwards each string to updateNote.
+ * Callable bound to a TaskDetailViewModel that forwards each string to updateNote.
  */
-internal class UpdateNoteReference(private val receiver: Any?) : Lambda<Unit>(1), (String) -> Unit {
-    override fun invoke(p0: String) {
-        (this.receiver as TaskDetailViewModel).updateNote(p0)
+internal class UpdateNoteReference(private val viewModel: TaskDetailViewModel) : (String) -> Unit {
+    override fun invoke(note: String) {
+        viewModel.updateNote(note)
     }
 }
