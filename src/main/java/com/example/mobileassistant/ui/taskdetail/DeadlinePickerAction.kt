@@ -8,15 +8,13 @@ import androidx.compose.runtime.State
 
 import java.util.Calendar
 
-import kotlin.jvm.internal.Lambda
-
 import unnamed.TaskDetailState
 
 internal class DeadlinePickerAction(
     private val context: Context,
     private val state: State<TaskDetailState>,
     private val viewModel: TaskDetailViewModel
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         // Starts from now, or from the stored reminder time when one is set, so both pickers open
         // there.
@@ -27,12 +25,10 @@ internal class DeadlinePickerAction(
         }
         DatePickerDialog(
             context,
-            { view, year, month, dayOfMonth ->
+            { _, year, month, dayOfMonth ->
                 val date = Calendar.getInstance()
                 // Sets the date only. Cancelling the time picker that follows saves nothing.
                 date.set(year, month, dayOfMonth)
-                val currentHour = cal.get(11)
-                val currentMinute = cal.get(12)
                 // Opens in 24-hour format, preset from cal.
                 TimePickerDialog(context, { _, hourOfDay, minute ->
                     date.set(Calendar.HOUR_OF_DAY, hourOfDay)
@@ -40,7 +36,7 @@ internal class DeadlinePickerAction(
                     // Zeroes seconds so the deadline falls on the chosen minute.
                     date.set(Calendar.SECOND, 0)
                     viewModel.setDeadline(date.timeInMillis)
-                }, currentHour, currentMinute, true).show()
+                }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show()
             },
             cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH),
