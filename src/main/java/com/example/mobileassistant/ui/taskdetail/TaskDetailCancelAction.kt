@@ -6,7 +6,7 @@ package com.example.mobileassistant.ui.taskdetail
 class TaskDetailCancelAction(
     private val model: TaskDetailViewModel,
     private val onNavigateBack: () -> Unit
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         model.resetState()
         onNavigateBack()

@@ -2,7 +2,7 @@ package com.example.mobileassistant.ui.taskdetail
 
 class TaskDetailDeleteAction(
     private val model: TaskDetailViewModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         model.deleteTask()
     }

@@ -5,7 +5,7 @@ package com.example.mobileassistant.ui.taskdetail
  */
 class TaskDetailToggleCompletedAction(
     private val model: TaskDetailViewModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         model.toggleCompleted()
     }
