@@ -34,17 +34,15 @@ class TaskDetailBottomBarContent(
             // receives onNavigateBack.
             if (state.value.taskId > 0) {
                 // Disabled while isDeleting so a second tap cannot start another delete.
-                OutlinedButton(TaskDetailDeleteAction(this@TaskDetailBottomBarContent.model), enabled = (!state.value.isDeleting), colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error), content = TaskDetailDeleteButtonContent(this@TaskDetailBottomBarContent.state))
+                OutlinedButton(TaskDetailDeleteAction(model), enabled = !state.value.isDeleting, colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error), content = TaskDetailDeleteButtonContent(state))
             } else {
-                OutlinedButton(TaskDetailCancelAction(this@TaskDetailBottomBarContent.model, this@TaskDetailBottomBarContent.onNavigateBack), content = TaskDetailCancelButtonContent())
+                OutlinedButton(TaskDetailCancelAction(model, onNavigateBack), content = TaskDetailCancelButtonContent())
             }
             // The weighted spacer takes all free width, pushing Save to the far end.
             Spacer(Modifier.weight(1F))
             // Saving is allowed when something changed and no save is in progress
             val enabled = (state.value.isModified || state.value.isCompleted != state.value.isDone) && !state.value.isSaving
-            // onClick holds the view model itself, not a lambda; TaskDetailSaveAction wraps it.
-            val onClick = this@TaskDetailBottomBarContent.model
-            Button(TaskDetailSaveAction(onClick), enabled = enabled, colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary), contentPadding = PaddingValues(16.dp, 8.dp), content = TaskDetailSaveButtonContent(this@TaskDetailBottomBarContent.state))
+            Button(TaskDetailSaveAction(model), enabled = enabled, colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary), contentPadding = PaddingValues(16.dp, 8.dp), content = TaskDetailSaveButtonContent(state))
         }
     }
 }
