@@ -237,7 +237,7 @@ class GoalApiClient(
     ): String {
         // The token is read on every call, so a refreshed token applies to the next request. Null
         // sends no Authorization header.
-        val token = tokenProvider.invoke()
+        val token = tokenProvider()
 
         val url = URL("$baseUrl$path")
         val connection = url.openConnection() as HttpURLConnection
