@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 
@@ -49,7 +50,7 @@ class ApiGoalRepository(
 
     override fun observeSubGoals(goalId: Int): Flow<List<SubGoal>> =
         dataUpdates.onStart { emit(Unit) }.let { updates ->
-            kotlinx.coroutines.flow.flow {
+            flow {
                 updates.collect {
                     // Any change signal triggers a refetch, including note and reminder changes. A
                     // failing call ends this flow for the collector.

@@ -48,6 +48,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.example.mobileassistant.data.remote.dto.AuthUserResponse
@@ -137,7 +138,7 @@ fun AdminUsersScreen(
                             Text(
                                 text = "Все дедлайны участников",
                                 style = MaterialTheme.typography.labelLarge,
-                                textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                                textAlign = TextAlign.Center,
                                 maxLines = 1,
                                 modifier = Modifier.fillMaxWidth()
                             )

@@ -9,11 +9,18 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.example.mobileassistant.domain.model.repository.GoalRepository
+import com.example.mobileassistant.domain.repository.AuthRepository
+import com.example.mobileassistant.ui.auth.AuthViewModel
+import com.example.mobileassistant.ui.auth.LoginScreen
+import com.example.mobileassistant.ui.auth.PersonalDataConsentScreen
+import com.example.mobileassistant.ui.auth.RegisterScreen
+import com.example.mobileassistant.ui.factory.AuthViewModelFactory
 
 @Composable
 fun AppNavigation(
-    authRepository: com.example.mobileassistant.domain.repository.AuthRepository,
-    goalRepository: com.example.mobileassistant.domain.model.repository.GoalRepository,
+    authRepository: AuthRepository,
+    goalRepository: GoalRepository,
     isDarkTheme: Boolean,
     onToggleTheme: () -> Unit,
 ) {
@@ -23,8 +30,8 @@ fun AppNavigation(
     val darkTheme by rememberUpdatedState(isDarkTheme)
     // One AuthViewModel at this scope is passed to every auth and profile screen, so they all
     // share one auth state.
-    val authViewModel: com.example.mobileassistant.ui.auth.AuthViewModel = viewModel(
-        factory = com.example.mobileassistant.ui.factory.AuthViewModelFactory(authRepository)
+    val authViewModel: AuthViewModel = viewModel(
+        factory = AuthViewModelFactory(authRepository)
     )
     val authState by authViewModel.state.collectAsStateWithLifecycle()
     // The login state picks the first screen: Main when logged in, otherwise Login.
@@ -32,7 +39,7 @@ fun AppNavigation(
 
     NavHost(navController = navController, startDestination = startDestination) {
         composable(Screen.Login.route) {
-            com.example.mobileassistant.ui.auth.LoginScreen(
+            LoginScreen(
                 viewModel = authViewModel,
                 onNavigateToRegister = { navController.navigate(Screen.Register.route) },
                 onNavigateToForgotPassword = { navController.navigate(Screen.ForgotPassword.route) },
@@ -42,7 +49,7 @@ fun AppNavigation(
         composable(Screen.Register.route) {
             // Register is pushed only from Login here, so going back to Login pops instead of
             // navigating and never stacks a second Login.
-            com.example.mobileassistant.ui.auth.RegisterScreen(
+            RegisterScreen(
                 viewModel = authViewModel,
                 onBack = { navController.popBackStack() },
                 onNavigateToPrivacyPolicy = { navController.navigate(Screen.PersonalDataConsent.route) },
@@ -50,7 +57,7 @@ fun AppNavigation(
             )
         }
         composable(Screen.PersonalDataConsent.route) {
-            com.example.mobileassistant.ui.auth.PersonalDataConsentScreen(
+            PersonalDataConsentScreen(
                 onBack = { navController.popBackStack() },
             )
         }
