@@ -22,7 +22,7 @@ class SubGoalsRoute(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        // 缺少或无法解析 goalId 参数时默认使用 1
+        // A missing or unparsable goalId argument falls back to 1.
         val goalId = backStackEntry.arguments?.getString("goalId")?.toIntOrNull() ?: 1
         // The delegate always reads the latest goalId, so the effect key and the task-click lambda
         // both use the current argument.

@@ -3,7 +3,8 @@ package com.example.mobileassistant.ui.navigation
 import androidx.navigation.NavHostController
 
 /**
- * 从任务详情页返回：有 goalId 时回到对应的 SubGoals 页面，否则直接出栈
+ * Back from the task detail screen: to the goal's SubGoals screen when goalId is known,
+ * otherwise a plain pop.
  */
 class TaskDetailBackAction(
     private val goalId: Int?,

@@ -5,7 +5,8 @@ import androidx.navigation.NavHostController
 import unnamed.TaskDetailState
 
 /**
- * 任务状态要求关闭且已知 goalId 时，返回对应的 SubGoals 页面并替换其旧实例
+ * When the task state asks to close and goalId is known, goes back to the goal's SubGoals
+ * screen in place of its old entry.
  */
 class TaskDetailCloseEffect(
     private val goalId: Int?,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import com.example.mobileassistant.ui.taskdetail.TaskDetailViewModel
 
 /**
- * 离开任务详情页时重置 ViewModel 状态
+ * Resets the view model's state when the task detail screen is left.
  */
 class TaskDetailDisposeEffect(
     private val taskDetailViewModel: TaskDetailViewModel
