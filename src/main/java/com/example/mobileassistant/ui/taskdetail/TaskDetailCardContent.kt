@@ -418,8 +418,6 @@ internal class TaskDetailCardContent(
 
                 Box(
 
-                    modifier = Modifier,
-
                     contentAlignment = Alignment.TopStart
 
                 ) {
