@@ -43,11 +43,11 @@ fun AllDeadlinesDialog(
             .onFailure { error = it.message }
     }
 
+    val groups = deadlines?.groupBy { it.goalId }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("Дедлайны") },
         text = {
-            val groups = deadlines?.groupBy { it.goalId }
             when {
                 error != null -> Text(error ?: "", color = MaterialTheme.colorScheme.error)
                 groups == null -> Text("Загрузка...")
