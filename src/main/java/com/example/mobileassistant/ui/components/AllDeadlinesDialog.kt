@@ -44,12 +44,13 @@ fun AllDeadlinesDialog(
     }
 
     val groups = deadlines?.groupBy { it.goalId }
+    val message = error
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("Дедлайны") },
         text = {
             when {
-                error != null -> Text(error ?: "", color = MaterialTheme.colorScheme.error)
+                message != null -> Text(message, color = MaterialTheme.colorScheme.error)
                 groups == null -> Text("Загрузка...")
                 groups.isEmpty() -> Text("Дедлайнов нет")
                 else -> LazyColumn(Modifier.heightIn(max = 480.dp)) {
